@@ -1,0 +1,19 @@
+package com.wellerex.adaptivemobs.mixin;
+
+import java.util.Set;
+
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(GoalSelector.class)
+public interface GoalSelectorMixin {
+    /**
+     * Generates a getter for GoalSelector's "goals" field; the string must match that field's
+     * name.
+     */
+    @Accessor("goals")
+    Set<WrappedGoal> getGoals();
+}
