@@ -31,7 +31,7 @@ public class AdaptiveSkeletonBowGoal<T extends Monster & RangedAttackMob> extend
      * above zero. strafeSpeed reuses the speed given to super.
      */
     public AdaptiveSkeletonBowGoal(AbstractSkeleton skeleton, double speed, int attackInterval, float range, boolean keepDistance, double adaptationStrength) {
-        super(skeleton, speed, attackInterval, range);
+        super((T) skeleton, speed, attackInterval, range);
         this.skeleton = skeleton;
         this.strafeSpeed = speed;
         this.keepDistance = keepDistance;

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's DamageSource (host, not served): a message id, the causing and the direct entity.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final String msgId;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
+        this.msgId = msgId;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public Entity m_7639_() { return causingEntity; }
+    public Entity m_7640_() { return directEntity; }
+    public String m_19385_() { return msgId; }
+}
