@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.CaveSpider;
 import net.minecraft.world.entity.monster.Creeper;
@@ -157,7 +158,7 @@ public class AdaptationManager {
         ModConfig config = AdaptiveMobs.getConfig();
 
         if (mob instanceof Zombie) return config.isZombieAdaptationEnabled();
-        if (mob instanceof Skeleton) return config.isSkeletonAdaptationEnabled();
+        if (mob instanceof AbstractSkeleton) return config.isSkeletonAdaptationEnabled();
         if (mob instanceof Creeper) return config.isCreeperAdaptationEnabled();
         if (mob instanceof Spider) return config.isSpiderAdaptationEnabled();
         if (mob instanceof EnderMan) return config.isEndermanAdaptationEnabled();

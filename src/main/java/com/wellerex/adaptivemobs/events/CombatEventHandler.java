@@ -11,7 +11,9 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.projectile.Projectile;
 
 /**
  * The listeners are added on every call, so calling register twice records each event twice.
@@ -35,6 +37,9 @@ public class CombatEventHandler {
                 CombatTracker tracker = AdaptiveMobs.getCombatTracker();
                 DamageSource source = player.m_269291_().m_269075_(player);
                 tracker.recordAttack(serverPlayer, target, source);
+                if (target instanceof Mob mob) {
+                    AdaptiveMobs.getAdaptationManager().tryAdapt(mob, serverPlayer);
+                }
             }
             
             // This always returns PASS, so the attack goes ahead and later listeners still run.
@@ -71,7 +76,14 @@ public class CombatEventHandler {
                     tracker.recordShieldBlock(player);
                 }
             }
-            // Returning true never cancels damage. This hook only records blocks.
+            // A hit by a projectile that a player shot is that player's ranged attack.
+            if (source.m_7640_() instanceof Projectile && source.m_7639_() instanceof ServerPlayer shooter) {
+                AdaptiveMobs.getCombatTracker().recordAttack(shooter, entity, source);
+                if (entity instanceof Mob mob) {
+                    AdaptiveMobs.getAdaptationManager().tryAdapt(mob, shooter);
+                }
+            }
+            // Returning true never cancels damage. This hook only records blocks and ranged hits.
             return true;
         });
     }
