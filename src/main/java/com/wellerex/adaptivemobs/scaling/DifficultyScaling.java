@@ -118,6 +118,10 @@ public class DifficultyScaling {
     }
 
     public static double getTimeOfDayMultiplier(ServerPlayer player) {
+        if (!AdaptiveMobs.getConfig().isTimeScalingEnabled()) {
+            return 1.0;
+        }
+
         // A negative value leaves a negative remainder, which falls outside the night window and
         // returns 1.0.
         long time = player.m_9236_().m_46468_() % 24000;
@@ -131,6 +135,10 @@ public class DifficultyScaling {
     }
 
     public static double getMoonPhaseMultiplier(ServerPlayer player) {
+        if (!AdaptiveMobs.getConfig().isMoonPhaseScalingEnabled()) {
+            return 1.0;
+        }
+
         int moonPhase = player.m_9236_().m_46941_();
 
         // Full moon (phase 0) makes mobs stronger

@@ -61,15 +61,16 @@ public class PackTacticsManager {
 
         // A stored pack can drop below two members through removeMob; tactics then pause for that
         // mob.
-        if (pack != null && pack.members.size() >= MIN_PACK_SIZE) {
+        if (pack != null && pack.members.size() >= AdaptiveMobs.getConfig().getMinPackSize()) {
             applyPackTactics(mob, target, pack);
         }
     }
 
     private PackInfo findOrCreatePack(Mob mob, ServerPlayer target) {
+        double packRange = AdaptiveMobs.getConfig().getPackRange();
         AABB searchBox = new AABB(
-                mob.m_20185_() - PACK_RANGE, mob.m_20186_() - 4, mob.m_20189_() - PACK_RANGE,
-                mob.m_20185_() + PACK_RANGE, mob.m_20186_() + 4, mob.m_20189_() + PACK_RANGE
+                mob.m_20185_() - packRange, mob.m_20186_() - 4, mob.m_20189_() - packRange,
+                mob.m_20185_() + packRange, mob.m_20186_() + 4, mob.m_20189_() + packRange
         );
 
         // Candidates must have exactly the mob's runtime class, so subclasses never join. The
@@ -83,12 +84,12 @@ public class PackTacticsManager {
                         e.getClass() == mob.getClass() // Same mob type
         );
 
-        if (nearbyMobs.size() < MIN_PACK_SIZE) {
+        if (nearbyMobs.size() < AdaptiveMobs.getConfig().getMinPackSize()) {
             return null;
         }
 
         // Create new pack
-        nearbyMobs = nearbyMobs.subList(0, Math.min(nearbyMobs.size(), MAX_PACK_SIZE));
+        nearbyMobs = nearbyMobs.subList(0, Math.min(nearbyMobs.size(), AdaptiveMobs.getConfig().getMaxPackSize()));
 
         PackInfo pack = new PackInfo(UUID.randomUUID(), target.m_20148_(), mob.getClass());
 
