@@ -16,10 +16,11 @@ public class MeleeAttackGoal extends Goal {
     }
 
     @Override
-    public boolean m_8036_() {
-        LivingEntity target = mob.m_5448_();
-        return target != null && target.m_6084_();
-    }
+    public boolean m_8036_() { return mob.m_5448_() != null && mob.m_5448_().m_6084_(); }
+
+    /** Its own test, not m_8036_'s: a subclass that narrows the start does not narrow going on. */
+    @Override
+    public boolean m_8045_() { return mob.m_5448_() != null && mob.m_5448_().m_6084_(); }
 
     @Override
     public void m_8056_() { ticksUntilNextAttack = 0; }
