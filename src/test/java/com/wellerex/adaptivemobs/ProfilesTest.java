@@ -26,6 +26,7 @@ class ProfilesTest {
         ServerPlayer bob = game.server.join("Bob", false);
         game.server.leave(bob);
         assertTrue(Files.readString(FILE).contains(bob.m_20148_().toString()));
+        game.server.leave(game.player);
         Files.delete(FILE);
         game.server.stop();
         assertTrue(Files.exists(FILE));

@@ -40,8 +40,12 @@ class AdaptersTest {
     private Game game;
 
     private void check(Function<Level, Mob> make, Object[] profile, Consumer<Mob> expected) {
+        checkAt(2, make, profile, expected);
+    }
+
+    private void checkAt(double distance, Function<Level, Mob> make, Object[] profile, Consumer<Mob> expected) {
         game.newProfile(profile);
-        Mob mob = game.spawn(make.apply(game.level), 2, 0);
+        Mob mob = game.spawn(make.apply(game.level), distance, 0);
         AdaptiveMobs.getAdaptationManager().tryAdapt(mob, game.player);
         expected.accept(mob);
         mob.discard();
@@ -71,6 +75,7 @@ class AdaptersTest {
         check(WitherSkeleton::new, MELEE_JUMP, goalAt(AdaptiveSkeletonBowGoal.class, 4));
         check(Skeleton::new, AGGRESSIVE, speed(0.27));
         check(Skeleton::new, KITING, goalAt(AdaptiveSkeletonMeleeGoal.class, 3));
+        checkAt(4, Skeleton::new, KITING, goalAt(AdaptiveSkeletonMeleeGoal.class, -1));
         check(Skeleton::new, CIRCLE, goalAt(LookAtPlayerGoal.class, 6).andThen(goalAt(RangedBowAttackGoal.class, 4)));
         check(Skeleton::new, RANGED, goalAt(RangedBowAttackGoal.class, 4).andThen(speed(0.25)));
 

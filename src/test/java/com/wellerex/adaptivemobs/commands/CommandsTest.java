@@ -31,11 +31,11 @@ class CommandsTest {
     @Test
     void statsTagActiveAndNearRatiosAndListTheActiveAdaptations() {
         Game game = Game.start();
-        game.newProfile(MELEE_ATTACK, 7, SHIELD_BLOCK, 3);
+        game.newProfile(MELEE_ATTACK, 5, SHIELD_BLOCK, 3, JUMP_CRIT, 2);
         List<String> stats = game.run("am stats");
         assertTrue(stats.contains("  Melee: 100% / 60% [ACTIVE]"));
         assertTrue(stats.contains("  Shield Usage: 30% / 40% [NEAR]"));
-        assertTrue(stats.contains("  Jump Crits: 0% / 30%"));
+        assertTrue(stats.contains("  Jump Crits: 20% / 30%"));
         assertEquals("  - Mobs counter melee attacks", stats.get(stats.size() - 1));
         assertEquals("Active Adaptations:", stats.get(stats.size() - 2));
 

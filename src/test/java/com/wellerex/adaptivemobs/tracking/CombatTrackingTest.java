@@ -86,6 +86,11 @@ class CombatTrackingTest {
             game.player.moveHorizontally(step[0], step[1]);
             game.tick(1);
         }
+        game.tick(2);
+        game.player.moveHorizontally(0.5, 0);
+        game.tick(5);
+        game.player.moveHorizontally(-0.5, 0);
+        game.tick(3);
         // Decay runs at ticks 40, 60 and 80, before that tick's sample.
         assertWeight(game, STRAFE_RIGHT, 0.09);
         assertWeight(game, STRAFE_LEFT, 0.09);

@@ -56,6 +56,7 @@ class ProfileRulesTest {
         assertEquals(MovementPattern.KITING, profile(BACK_PEDAL, 3, STRAFE_LEFT, 2).getDominantMovementPattern());
         assertEquals(MovementPattern.NEUTRAL, profile(BACK_PEDAL, 2, STRAFE_LEFT, 3).getDominantMovementPattern());
         assertEquals(MovementPattern.AGGRESSIVE, profile(RUSH_FORWARD, 3, STRAFE_RIGHT, 2).getDominantMovementPattern());
+        assertEquals(MovementPattern.NEUTRAL, profile(RUSH_FORWARD, 2, STRAFE_RIGHT, 3).getDominantMovementPattern());
         PlayerCombatProfile kiting = profile(BACK_PEDAL, 1);
         kiting.recordAction(MELEE_ATTACK);
         assertEquals(MovementPattern.KITING, kiting.getDominantMovementPattern());
