@@ -20,8 +20,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Groups monsters of one exact class that chase the same player into packs of 2 to 6. Each member
- * is then steered by its role.
+ * Groups monsters of one exact class that chase the same player into packs of the configured size
+ * (2 to 6 by default). Each member is then steered by its role.
  */
 public class PackTacticsManager {
     /**
