@@ -25,7 +25,6 @@ public class Creeper extends Monster {
 
     public void m_32283_(int direction) { swellDir = direction; }
     public int getSwellDir() { return swellDir; }
-    public int getSwell() { return swell; }
 
     @Override
     public void tick() {

@@ -1,13 +1,13 @@
-// Stand-in for Minecraft's MoveControl (host, not served): keeps the position and speed it was last given.
+// Stand-in for Minecraft's MoveControl (host, not served): keeps the position and speed it was last
+// given; the stand-in walks on a flat floor, so the height is not kept.
 package net.minecraft.world.entity.ai.control;
 
 public class MoveControl {
-    private double wantedX, wantedY, wantedZ, speedModifier;
+    private double wantedX, wantedZ, speedModifier;
     private boolean pending;
 
     public void m_6849_(double x, double y, double z, double speed) {
         wantedX = x;
-        wantedY = y;
         wantedZ = z;
         speedModifier = speed;
         pending = true;
@@ -21,7 +21,6 @@ public class MoveControl {
     }
 
     public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
     public double getWantedZ() { return wantedZ; }
     public double getSpeedModifier() { return speedModifier; }
 }
