@@ -85,10 +85,15 @@ public class Game {
     /** A new profile for the player holding these actions, in order. */
     public PlayerCombatProfile newProfile(Object... actionsAndCounts) {
         AdaptiveMobs.getCombatTracker().resetProfile(player.m_20148_());
+        return record(profile(), actionsAndCounts);
+    }
+
+    /** Records each action its count of times, in order: MELEE_ATTACK, 3, SHIELD_BLOCK, 2, ... */
+    public static PlayerCombatProfile record(PlayerCombatProfile profile, Object... actionsAndCounts) {
         for (int i = 0; i < actionsAndCounts.length; i += 2) {
-            for (int n = 0; n < (Integer) actionsAndCounts[i + 1]; n++) profile().recordAction((CombatAction) actionsAndCounts[i]);
+            for (int n = 0; n < (Integer) actionsAndCounts[i + 1]; n++) profile.recordAction((CombatAction) actionsAndCounts[i]);
         }
-        return profile();
+        return profile;
     }
 
     public void hit(Mob mob, int times) {

@@ -14,11 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class ProfileRulesTest {
     private static PlayerCombatProfile profile(Object... actionsAndCounts) {
-        PlayerCombatProfile profile = new PlayerCombatProfile(UUID.randomUUID());
-        for (int i = 0; i < actionsAndCounts.length; i += 2) {
-            for (int n = 0; n < (Integer) actionsAndCounts[i + 1]; n++) profile.recordAction((CombatAction) actionsAndCounts[i]);
-        }
-        return profile;
+        return Game.record(new PlayerCombatProfile(UUID.randomUUID()), actionsAndCounts);
     }
 
     @Test
