@@ -37,6 +37,13 @@ class ConfigTest {
     }
 
     @Test
+    void aMalformedFileGivesTheDefaultsAndIsLeftForTheUserToMend() throws Exception {
+        Game.start("{\"packRange\": 4.0,");
+        assertEquals(16.0, AdaptiveMobs.getConfig().getPackRange());
+        assertEquals("{\"packRange\": 4.0,", Files.readString(FILE));
+    }
+
+    @Test
     void theServerStoppingSavesTheConfig() throws Exception {
         Game game = Game.start("{\"decayRate\": 0.5}");
         Files.delete(FILE);

@@ -55,4 +55,19 @@ class ProfilesTest {
         assertEquals(0.3, restored.getActionWeight(CombatAction.MELEE_ATTACK));
         assertEquals(PlayerCombatProfile.MovementPattern.KITING, restored.getDominantMovementPattern());
     }
+
+    @Test
+    void anEntryMissingAFieldIsSkippedAndATruncatedFileStillStarts() throws Exception {
+        Game game = Game.start();
+        String uuid = game.player.m_20148_().toString();
+        game.server.stop();
+        Files.writeString(FILE, "[{\"playerUuid\": \"" + java.util.UUID.randomUUID() + "\", \"totalActions\": 3},"
+                + " {\"playerUuid\": \"" + uuid + "\", \"totalActions\": 5, \"meleeRatio\": 1.0,"
+                + " \"rangedRatio\": 0.0, \"shieldUsageRatio\": 0.0, \"jumpCritRatio\": 0.0,"
+                + " \"environmentalKillRatio\": 0.0, \"dominantMovementPattern\": \"KITING\"}]");
+        assertEquals(5, Game.restart().profile().getTotalActions());
+
+        Files.writeString(FILE, "[{\"playerUuid\": \"" + uuid + "\", \"totalAct");
+        assertEquals(0, Game.restart().profile().getTotalActions());
+    }
 }

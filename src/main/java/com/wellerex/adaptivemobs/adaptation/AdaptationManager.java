@@ -8,6 +8,7 @@ import com.wellerex.adaptivemobs.tactics.PackTacticsManager;
 import com.wellerex.adaptivemobs.tracking.PlayerCombatProfile;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -15,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.CaveSpider;
@@ -125,6 +129,12 @@ public class AdaptationManager {
         // The adapter runs first, then the state update, feedback and pack tactics, all only when
         // an adapter exists and accepts the mob.
         if (adapter != null && adapter.canAdapt(mob)) {
+            // Each adaptation starts from the speeds the mob had before its first one, so that the
+            // raises of repeated adaptations and of pack roles do not compound.
+            for (Attribute speed : List.of(Attributes.f_22279_, Attributes.f_22280_)) {
+                AttributeInstance speedAttr = mob.m_21051_(speed);
+                if (speedAttr != null) speedAttr.m_22100_(MobAdapter.originalBase(speedAttr));
+            }
             adapter.adapt(mob, player, profile);
             adaptationCooldowns.put(mobUuid, currentTime);
 

@@ -84,14 +84,14 @@ public class BlazeAdapter implements MobAdapter {
     }
 
     /**
-     * Writes the fixed 0.6 rather than a value saved before adapting.
+     * Writes the value saved before the first adaptation.
      */
     @Override
     public void reset(Mob mob) {
         if (mob instanceof Blaze blaze) {
             AttributeInstance speedAttr = blaze.m_21051_(Attributes.f_22280_);
             if (speedAttr != null) {
-                speedAttr.m_22100_(0.6);
+                speedAttr.m_22100_(MobAdapter.originalBase(speedAttr));
             }
         }
     }

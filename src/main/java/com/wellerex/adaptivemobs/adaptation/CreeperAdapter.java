@@ -102,9 +102,8 @@ public class CreeperAdapter implements MobAdapter {
         WrappedGoal toRemove = null;
         int priority = 2;
 
-        // Only a SwellGoal that is not already adaptive is picked. Priority 2 is used when none is
-        // found. Removal waits until after the loop so the set is not modified while it is being
-        // iterated.
+        // Only a SwellGoal that is not already adaptive is picked. Removal waits until after the
+        // loop so the set is not modified while it is being iterated.
         for (WrappedGoal wrapped : goals) {
             Goal goal = wrapped.f_25994_;
             if (goal instanceof SwellGoal && !(goal instanceof AdaptiveCreeperSwellGoal)) {
@@ -114,12 +113,14 @@ public class CreeperAdapter implements MobAdapter {
             }
         }
 
+        // The goal is added only when the vanilla one was removed, so the first call's fuse
+        // settings win and one installed by an earlier call is the only one. A running goal is
+        // stopped first.
         if (toRemove != null) {
+            toRemove.m_8041_();
             goals.remove(toRemove);
+            creeper.f_21345_.m_25352_(priority, new AdaptiveCreeperSwellGoal(creeper, fuseTime, retreatWhenHit, strength));
         }
-
-        // Each call adds a new goal; one installed by an earlier call is left in place.
-        creeper.f_21345_.m_25352_(priority, new AdaptiveCreeperSwellGoal(creeper, fuseTime, retreatWhenHit, strength));
     }
 
     /**

@@ -72,8 +72,9 @@ public class GuardianAdapter implements MobAdapter {
         
         AttributeInstance speedAttr = guardian.m_21051_(Attributes.f_22279_);
         if (speedAttr != null) {
-            // Written as a constant whatever the value was before adapt.
-            speedAttr.m_22100_(0.5); // Default Guardian movement speed
+            // The value before the first adaptation, which differs between guardians and elder
+            // guardians.
+            speedAttr.m_22100_(MobAdapter.originalBase(speedAttr));
         }
     }
     

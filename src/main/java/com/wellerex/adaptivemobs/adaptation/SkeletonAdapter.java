@@ -136,8 +136,10 @@ public class SkeletonAdapter implements MobAdapter {
         }
 
         // The removal happens after the loop has exited, so the set is not changed while it is
-        // being iterated. If no plain bow goal exists, nothing is added.
+        // being iterated. If no plain bow goal exists, nothing is added. A running goal is stopped
+        // first, so that it lets go of the mob for the new one.
         if (toRemove != null) {
+            toRemove.m_8041_();
             goals.remove(toRemove);
             // The new goal takes the removed goal's priority, so its place in the goal order stays
             // the same.

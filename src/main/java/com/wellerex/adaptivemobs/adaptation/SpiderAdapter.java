@@ -117,8 +117,8 @@ public class SpiderAdapter implements MobAdapter {
 
         // Find and remove existing LeapAtTargetGoal
         WrappedGoal toRemove = null;
-        // This default applies only when no vanilla leap goal is found; the adaptive goal is added
-        // either way.
+        // The goal is added only after a match, which overwrites this value, so a spider already
+        // adapted keeps the one leap goal it has.
         int priority = 3; // Default priority for leap goal
 
         for (var pg : goals) {
@@ -134,15 +134,16 @@ public class SpiderAdapter implements MobAdapter {
 
         if (toRemove != null) {
             // Removal waits until after the loop, because removing from the set while iterating it
-            // would risk a ConcurrentModificationException.
+            // would risk a ConcurrentModificationException. A running goal is stopped first.
+            toRemove.m_8041_();
             goals.remove(toRemove);
-        }
 
-        // Add enhanced leap goal
-        float leapVelocity = (float) Math.min(0.6D, 0.4D + (0.1D * strength));
-        // Velocity is 0.4 plus 0.1 per unit of strength, capped at 0.6. Strength 1 gives 0.5, the
-        // ranged path's 1.5x gives 0.55, and strength 2 or more gives 0.6.
-        spider.f_21345_.m_25352_(priority, new AdaptiveSpiderLeapGoal(spider, leapVelocity, strength));
+            // Add enhanced leap goal
+            float leapVelocity = (float) Math.min(0.6D, 0.4D + (0.1D * strength));
+            // Velocity is 0.4 plus 0.1 per unit of strength, capped at 0.6. Strength 1 gives 0.5,
+            // the ranged path's 1.5x gives 0.55, and strength 2 or more gives 0.6.
+            spider.f_21345_.m_25352_(priority, new AdaptiveSpiderLeapGoal(spider, leapVelocity, strength));
+        }
     }
 
     /**
@@ -167,6 +168,8 @@ public class SpiderAdapter implements MobAdapter {
         }
 
         if (toRemove != null) {
+            // A running goal is stopped first, so that it lets go of the spider for the new one.
+            toRemove.m_8041_();
             goals.remove(toRemove);
             // The goal is added only when a vanilla goal was removed, so spiders without one, or
             // already adapted, are left unchanged.

@@ -114,7 +114,9 @@ public class VindicatorAdapter implements MobAdapter {
 
         if (toRemove != null) {
             // Removal happens after the loop to avoid changing the set while iterating it. With no
-            // vanilla goal present, nothing is added.
+            // vanilla goal present, nothing is added. A running goal is stopped first, so that it
+            // lets go of the mob for the new one.
+            toRemove.m_8041_();
             goals.remove(toRemove);
             vindicator.f_21345_.m_25352_(priority, new AdaptiveVindicatorAttackGoal(vindicator, 1.0, false, disableShield, strength));
         }

@@ -133,7 +133,9 @@ public class ZombieAdapter implements MobAdapter {
 
         if (toRemove != null) {
             // Removal waits until after the loop to avoid changing the set while iterating it.
-            // With no vanilla goal present, nothing is added.
+            // With no vanilla goal present, nothing is added. A running goal is stopped first, so
+            // that it lets go of the mob for the new one.
+            toRemove.m_8041_();
             goals.remove(toRemove);
             zombie.f_21345_.m_25352_(priority, new AdaptiveZombieAttackGoal(zombie, 1.0, false, disableShield, strength));
         }

@@ -42,8 +42,8 @@ public class AdaptiveSpiderAttackGoal extends MeleeAttackGoal {
             
             // Only flank players who are blocking
             if (player.m_21254_()) {
-                // Returning here skips both the flankTicks countdown and super.m_8037_. flankTicks
-                // therefore does not fall while the player blocks.
+                // Returning here skips the flankTicks countdown below; performFlankingBehavior
+                // counts flankTicks down and runs super.m_8037_ itself.
                 performFlankingBehavior(player);
                 return;
             }
@@ -67,6 +67,11 @@ public class AdaptiveSpiderAttackGoal extends MeleeAttackGoal {
         
         // Only attempt flanking when close enough
         if (distanceSq < 4.0 * 4.0) {
+            // The base step still runs, so the attack check does too (m_6739_ holds it while
+            // flankTicks is above 5); the flanking move below replaces its move.
+            super.m_8037_();
+            if (flankTicks > 0) flankTicks--;
+
             // Determine flank direction (left or right)
             if (spider.m_217043_().m_188503_(30) == 0) {
                 // The side flips on a 1-in-30 roll per call. flankTicks becomes 20 + 15 *
@@ -92,8 +97,8 @@ public class AdaptiveSpiderAttackGoal extends MeleeAttackGoal {
             }
             
             // Also add a component toward the player
-            double forwardX = dx / length;
-            double forwardZ = dz / length;
+            double forwardX = length > 0 ? dx / length : 0;
+            double forwardZ = length > 0 ? dz / length : 0;
             
             // Move diagonally (blend of perpendicular and forward)
             double speedFactor = 2.0;
@@ -157,9 +162,8 @@ public class AdaptiveSpiderAttackGoal extends MeleeAttackGoal {
         if (this.flankAttack && target instanceof Player) {
             Player player = (Player) target;
             
-            // A blocking player is hit only when flankTicks <= 5. Because the blocking path in
-            // m_8037_ does not count flankTicks down, a larger value holds attacks off until the
-            // shield drops.
+            // A blocking player is hit only when flankTicks <= 5, so a flank that was just rolled
+            // holds attacks off for its first ticks.
             if (player.m_21254_()) {
                 // Only attack when directly approaching, not when flanking
                 if (this.flankTicks <= 5) {

@@ -42,9 +42,11 @@ public class AdaptiveVindicatorAttackGoal extends MeleeAttackGoal {
         // If player is blocking, use anti-shield behaviors
         if (disableShield && target instanceof Player) {
             Player player = (Player) target;
-            // The counter runs only within 3 blocks (9 squared) of a blocking player. Returning
-            // skips both the strafeTicks countdown and super.m_8037_.
-            if (player.m_21254_() && distanceSq < 3.0 * 3.0) {
+            // The counter runs only within 3 blocks (9 squared) of a blocking player, and, once the
+            // delay is over, not for the strafe ticks rolled with it: those run the normal path
+            // below, where the attack check can disable the shield and strike. Returning skips
+            // both the strafeTicks countdown and super.m_8037_.
+            if (player.m_21254_() && distanceSq < 3.0 * 3.0 && (attackDelayTicks > 0 || strafeTicks == 0)) {
                 performShieldCounterBehavior(player);
                 return;
             }
@@ -79,8 +81,9 @@ public class AdaptiveVindicatorAttackGoal extends MeleeAttackGoal {
         int delayVariation = (int)(8 + vindicator.m_217043_().m_188503_(15) / adaptationStrength);
         // The delay is 8 + (0..14) / strength: 8..22 at 1.0, 8..15 at 2.0.
         attackDelayTicks = delayVariation;
-        // strafeTicks becomes 12 + 8 * strength, 20 at 1.0. It is used only once the counter path
-        // stops applying, that is, when the shield is down or the player is beyond 3 blocks.
+        // strafeTicks becomes 12 + 8 * strength, 20 at 1.0. It is used once the counter path
+        // stops applying: when the delay is over, the shield is down or the player is beyond 3
+        // blocks.
         strafeDirection = vindicator.m_217043_().m_188499_() ? 1 : -1;
         
         // Initiate a strafe with stronger adaptation = longer strafing

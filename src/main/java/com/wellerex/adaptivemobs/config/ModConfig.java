@@ -2,6 +2,7 @@ package com.wellerex.adaptivemobs.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.wellerex.adaptivemobs.AdaptiveMobs;
 
 import java.io.IOException;
@@ -79,8 +80,8 @@ public class ModConfig {
     private boolean moonPhaseScalingEnabled = true;
     
     /**
-     * This always leaves a file on disk. It writes either the merged settings it loaded or the
-     * defaults.
+     * This leaves a file on disk. It writes either the merged settings it loaded or the defaults,
+     * unless an existing file can't be read or parsed.
      */
     public static ModConfig load() {
         if (Files.exists(CONFIG_PATH)) {
@@ -97,10 +98,11 @@ public class ModConfig {
                     config.save();
                     return config;
                 }
-            } catch (IOException e) {
-                // After a read error the code falls through to the defaults, and the save below
-                // replaces the existing file with them.
+            } catch (IOException | JsonParseException e) {
+                // After a read or parse error the defaults are used, and the file is left as it is
+                // so that the settings in it are not lost.
                 AdaptiveMobs.LOGGER.error("Failed to load config, using defaults", e);
+                return new ModConfig();
             }
         }
         

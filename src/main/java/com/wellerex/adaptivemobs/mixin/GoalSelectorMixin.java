@@ -11,9 +11,9 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(GoalSelector.class)
 public interface GoalSelectorMixin {
     /**
-     * Generates a getter for GoalSelector's "goals" field; the string must match that field's
-     * name.
+     * Generates a getter for GoalSelector's goal set; the string must match that field's name as
+     * the mod's other calls name it.
      */
-    @Accessor("goals")
+    @Accessor("f_25345_")
     Set<WrappedGoal> getGoals();
 }

@@ -203,7 +203,7 @@ public class AdvancedCombatAnalyzer {
         if (crossbowCount > bowCount && crossbowCount > totalMelee) {
             return WeaponPreference.CROSSBOW;
         }
-        if (tridentCount > totalMelee) {
+        if (tridentCount > bowCount && tridentCount > crossbowCount && tridentCount > totalMelee) {
             return WeaponPreference.TRIDENT;
         }
         

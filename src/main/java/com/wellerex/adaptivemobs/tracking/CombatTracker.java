@@ -2,6 +2,7 @@ package com.wellerex.adaptivemobs.tracking;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.wellerex.adaptivemobs.AdaptiveMobs;
 
@@ -262,12 +263,17 @@ public class CombatTracker {
             List<Map<String, Object>> data = GSON.fromJson(json, listType);
             if (data != null) {
                 for (Map<String, Object> entry : data) {
-                    PlayerCombatProfile profile = PlayerCombatProfile.deserialize(entry);
-                    // With duplicate UUIDs in the file, the later entry wins.
-                    profiles.put(profile.getPlayerUuid(), profile);
+                    // An entry with a missing or mistyped field is skipped, and the others load.
+                    try {
+                        PlayerCombatProfile profile = PlayerCombatProfile.deserialize(entry);
+                        // With duplicate UUIDs in the file, the later entry wins.
+                        profiles.put(profile.getPlayerUuid(), profile);
+                    } catch (RuntimeException e) {
+                        AdaptiveMobs.LOGGER.error("Skipped an unreadable combat profile", e);
+                    }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             AdaptiveMobs.LOGGER.error("Failed to load combat profiles", e);
         }
     }

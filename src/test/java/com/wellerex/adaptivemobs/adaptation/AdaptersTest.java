@@ -3,6 +3,7 @@ package com.wellerex.adaptivemobs.adaptation;
 import static com.wellerex.adaptivemobs.Game.goal;
 import static com.wellerex.adaptivemobs.tracking.CombatAction.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.wellerex.adaptivemobs.AdaptiveMobs;
 import com.wellerex.adaptivemobs.Game;
@@ -14,6 +15,7 @@ import com.wellerex.adaptivemobs.ai.AdaptiveSpiderLeapGoal;
 import com.wellerex.adaptivemobs.ai.AdaptiveVindicatorAttackGoal;
 import com.wellerex.adaptivemobs.ai.AdaptiveZombieAttackGoal;
 
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -22,6 +24,7 @@ import net.minecraft.world.entity.ai.goal.LeapAtTargetGoal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RangedBowAttackGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.monster.*;
 import net.minecraft.world.level.Level;
 
@@ -64,6 +67,50 @@ class AdaptersTest {
     }
 
     @Test
+    void adaptingAgainStartsFromTheFirstSpeedsKeepsOneLeapGoalAndResetRestoresThem() {
+        game = Game.start("{\"adaptationCooldownTicks\": 0}");
+        AdaptationManager manager = AdaptiveMobs.getAdaptationManager();
+        game.newProfile(MELEE_SHIELD);
+        Blaze blaze = game.spawn(new Blaze(game.level), 2, 0);
+        ElderGuardian elder = game.spawn(new ElderGuardian(game.level), 4, 0);
+        for (int i = 0; i < 2; i++) {
+            manager.tryAdapt(blaze, game.player);
+            manager.tryAdapt(elder, game.player);
+            assertEquals(0.73, Game.flyingSpeed(blaze), 1e-9);
+            assertEquals(0.33, Game.speed(elder), 1e-9);
+        }
+        manager.resetMob(blaze);
+        manager.resetMob(elder);
+        assertEquals(0.6, Game.flyingSpeed(blaze), 1e-9);
+        assertEquals(0.3, Game.speed(elder), 1e-9);
+
+        game.newProfile(RANGED);
+        Spider spider = game.spawn(new Spider(game.level), 2, 0);
+        manager.tryAdapt(spider, game.player);
+        manager.tryAdapt(spider, game.player);
+        assertEquals(1, spider.f_21345_.f_25345_.stream().filter(w -> w.f_25994_ instanceof AdaptiveSpiderLeapGoal).count());
+    }
+
+    /** A vanilla goal that runs when an adaptive one replaces it is stopped, so it lets go of the mob. */
+    @Test
+    void aRunningGoalThatIsReplacedIsStopped() {
+        game = Game.start();
+        game.newProfile(MELEE_SHIELD);
+        for (Mob mob : new Mob[] {new Zombie(game.level), new Vindicator(game.level), new Spider(game.level),
+                new Skeleton(game.level), new Creeper(game.level)}) {
+            String name = mob.getClass().getSimpleName();
+            game.spawn(mob, 2, 0);
+            game.tick(1);
+            List<WrappedGoal> running = mob.f_21345_.f_25345_.stream().filter(WrappedGoal::isRunning).toList();
+            AdaptiveMobs.getAdaptationManager().tryAdapt(mob, game.player);
+            List<WrappedGoal> replaced = running.stream().filter(w -> !mob.f_21345_.f_25345_.contains(w)).toList();
+            assertFalse(replaced.isEmpty(), name);
+            replaced.forEach(w -> assertFalse(w.isRunning(), name));
+            mob.discard();
+        }
+    }
+
+    @Test
     void everyFamilyAdaptsByItsBranches() {
         game = Game.start();
         check(Zombie::new, MELEE_SHIELD, goalAt(AdaptiveZombieAttackGoal.class, 2).andThen(speed(0.23)));
@@ -84,7 +131,7 @@ class AdaptersTest {
             assertEquals(25, ((Creeper) mob).f_32271_);
         }));
         check(Creeper::new, RANGED, goalAt(AdaptiveCreeperSwellGoal.class, 2).andThen(speed(0.3)));
-        check(Creeper::new, MELEE_ENV, mob -> assertEquals(2, mob.f_21345_.f_25345_.stream()
+        check(Creeper::new, MELEE_ENV, mob -> assertEquals(1, mob.f_21345_.f_25345_.stream()
                 .filter(w -> w.f_25994_ instanceof AdaptiveCreeperSwellGoal).count()));
         check(Creeper::new, AGGRESSIVE, goalAt(AdaptiveCreeperSwellGoal.class, 2).andThen(mob -> {
             game.tick(1);
@@ -132,7 +179,7 @@ class AdaptersTest {
         check(Phantom::new, KITING, flying(0.82));
 
         check(Guardian::new, MELEE_SHIELD, speed(0.53));
-        check(ElderGuardian::new, RANGED, speed(0.52));
+        check(ElderGuardian::new, RANGED, speed(0.32));
         check(Guardian::new, AGGRESSIVE, speed(0.525));
     }
 }

@@ -30,7 +30,7 @@ class AdaptiveGoalsTest {
     private static WrappedGoal wrapped(Mob mob) { return mob.f_21345_.f_25345_.iterator().next(); }
 
     /** Strafes round a blocking player and feints; with the delay over, disables the shield and hits. */
-    private static void shieldCounter(Game game, Mob mob, Runnable attackInFeint, Runnable attackWhenReady, double strafeSpeed) {
+    private static void shieldCounter(Game game, Mob mob, Runnable attackInFeint, double strafeSpeed) {
         game.player.raiseShield();
         game.tick(3);
         assertEquals(strafeSpeed, mob.m_21566_().getSpeedModifier(), 1e-9);
@@ -39,7 +39,7 @@ class AdaptiveGoalsTest {
         assertEquals(20.0F, game.player.getHealth());
         assertTrue(game.player.m_21254_());
 
-        attackWhenReady.run();
+        game.tick(40);
         assertFalse(game.player.m_21254_());
         assertTrue(game.player.getHealth() < 20.0F);
         assertFalse(game.player.raiseShield());
@@ -50,14 +50,12 @@ class AdaptiveGoalsTest {
         Game game = Game.start();
         Zombie zombie = game.spawn(new Zombie(game.level), 2, 0);
         AdaptiveZombieAttackGoal zombieGoal = only(zombie, new AdaptiveZombieAttackGoal(zombie, 1.0, false, true, 1.0));
-        AdaptiveZombieAttackGoal readyZombie = new AdaptiveZombieAttackGoal(zombie, 1.0, false, true, 1.0);
-        shieldCounter(game, zombie, () -> zombieGoal.m_6739_(game.player, 1.0), () -> readyZombie.m_6739_(game.player, 1.0), 1.2);
+        shieldCounter(game, zombie, () -> zombieGoal.m_6739_(game.player, 1.0), 1.2);
 
         Game next = Game.start();
         Vindicator vindicator = next.spawn(new Vindicator(next.level), 2, 0);
         AdaptiveVindicatorAttackGoal goal = only(vindicator, new AdaptiveVindicatorAttackGoal(vindicator, 1.0, false, true, 1.0));
-        AdaptiveVindicatorAttackGoal ready = new AdaptiveVindicatorAttackGoal(vindicator, 1.0, false, true, 1.0);
-        shieldCounter(next, vindicator, () -> goal.m_6739_(next.player, 1.0), () -> ready.m_6739_(next.player, 1.0), 1.5);
+        shieldCounter(next, vindicator, () -> goal.m_6739_(next.player, 1.0), 1.5);
     }
 
     @Test
@@ -130,16 +128,19 @@ class AdaptiveGoalsTest {
     }
 
     @Test
-    void spiderFlanksABlockingPlayerAndHoldsItsHits() {
+    void spiderFlanksABlockingPlayerAndStrikesTheShield() {
         Game game = Game.start();
         Spider spider = game.spawn(new Spider(game.level), 2, 0);
         only(spider, new AdaptiveSpiderAttackGoal(spider, 1.0, true, true, 1.0));
         game.player.raiseShield();
         game.tick(40);
         assertEquals(1.4, spider.m_21566_().getSpeedModifier(), 1e-9);
+        assertSame(game.player, spider.m_21214_());
+        game.tick(200);
+        assertTrue(spider.f_19797_ - spider.m_21215_() < 60);
         assertEquals(20.0F, game.player.getHealth());
         game.player.lowerShield();
-        game.tick(5);
+        game.tick(20);
         assertTrue(game.player.getHealth() < 20.0F);
     }
 

@@ -55,9 +55,11 @@ class PackTacticsTest {
 
     @Test
     void aRangedPlayerIsRushedByTheTwoNearest() {
-        Game game = Game.start();
+        Game game = Game.start("{\"adaptationCooldownTicks\": 0}");
         Zombie[] zombies = pack(game, RANGED_ATTACK, 10);
         assertEquals(1.3, speed(zombies[1]), 1e-9);
+        assertEquals(0.23 * 1.15 + 0.03, Game.speed(zombies[0]), 1e-9);
+        AdaptiveMobs.getAdaptationManager().tryAdapt(zombies[0], game.player);
         assertEquals(0.23 * 1.15 + 0.03, Game.speed(zombies[0]), 1e-9);
         assertEquals(0.95, speed(zombies[2]), 1e-9);
         assertEquals(0.23 * 1.15, Game.speed(zombies[2]), 1e-9);
