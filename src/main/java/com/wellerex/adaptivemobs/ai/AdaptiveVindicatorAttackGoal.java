@@ -46,7 +46,8 @@ public class AdaptiveVindicatorAttackGoal extends MeleeAttackGoal {
             // delay is over, not for the strafe ticks rolled with it: those run the normal path
             // below, where the attack check can disable the shield and strike. Returning skips
             // both the strafeTicks countdown and super.m_8037_.
-            if (player.m_21254_() && distanceSq < 3.0 * 3.0 && (attackDelayTicks > 0 || strafeTicks == 0)) {
+            if (player.m_21254_() && distanceSq < 3.0 * 3.0 &&
+                    (attackDelayTicks > 0 || strafeTicks == 0)) {
                 performShieldCounterBehavior(player);
                 return;
             }

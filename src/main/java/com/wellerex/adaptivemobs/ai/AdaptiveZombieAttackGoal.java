@@ -58,7 +58,8 @@ public class AdaptiveZombieAttackGoal extends MeleeAttackGoal {
             // distanceSq is squared, so 9.0 means the zombie is within 3 blocks. Once the delay is
             // over, the normal path below runs for the strafe ticks that were rolled with it, so the
             // attack check can disable the shield and hit.
-            if (player.m_21254_() && distanceSq < 9.0 && (attackDelayTicks > 0 || strafeTicks == 0)) { // Player is blocking and we're close
+            if (player.m_21254_() && distanceSq < 9.0 && // Player is blocking and we're close
+                    (attackDelayTicks > 0 || strafeTicks == 0)) {
                 performShieldCounterBehavior(player);
                 // Returning here skips super.m_8037_ for as long as this condition holds.
                 return;
