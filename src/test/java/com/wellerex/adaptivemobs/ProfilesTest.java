@@ -8,6 +8,7 @@ import com.wellerex.adaptivemobs.tracking.PlayerCombatProfile;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 
@@ -61,7 +62,7 @@ class ProfilesTest {
         Game game = Game.start();
         String uuid = game.player.m_20148_().toString();
         game.server.stop();
-        Files.writeString(FILE, "[{\"playerUuid\": \"" + java.util.UUID.randomUUID() + "\", \"totalActions\": 3},"
+        Files.writeString(FILE, "[{\"playerUuid\": \"" + UUID.randomUUID() + "\", \"totalActions\": 3},"
                 + " {\"playerUuid\": \"" + uuid + "\", \"totalActions\": 5, \"meleeRatio\": 1.0,"
                 + " \"rangedRatio\": 0.0, \"shieldUsageRatio\": 0.0, \"jumpCritRatio\": 0.0,"
                 + " \"environmentalKillRatio\": 0.0, \"dominantMovementPattern\": \"KITING\"}]");
