@@ -16,8 +16,7 @@ public class GoalSelector {
             if (!f_25345_.contains(wrapped)) continue;
             Goal goal = wrapped.f_25994_;
             if (wrapped.running && !goal.m_8045_()) {
-                wrapped.running = false;
-                goal.m_8041_();
+                wrapped.m_8041_();
             } else if (!wrapped.running && goal.m_8036_()) {
                 wrapped.running = true;
                 goal.m_8056_();
