@@ -71,8 +71,7 @@ public class AdaptiveCreeperSwellGoal extends SwellGoal {
             return;
         }
         // This runs only when no retreat happened. super.m_8037_ still runs after circling.
-        if (target instanceof Player) {
-            Player player = (Player) target;
+        if (target instanceof Player player) {
             double distance = creeper.m_20280_(player);
             
             // Both sides are squared to avoid a square root. A 3-block radius would be 9.0.

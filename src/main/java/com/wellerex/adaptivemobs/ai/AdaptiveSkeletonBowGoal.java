@@ -73,8 +73,7 @@ public class AdaptiveSkeletonBowGoal<T extends Monster & RangedAttackMob> extend
         }
         
         // Anti-shield behavior for players
-        if (target instanceof Player) {
-            Player player = (Player) target;
+        if (target instanceof Player player) {
             if (player.m_21254_()) {
                 performAntiShieldBehavior(player);
                 // While the player blocks, super.m_8037_ is skipped. Shots then come only from
@@ -173,7 +172,7 @@ public class AdaptiveSkeletonBowGoal<T extends Monster & RangedAttackMob> extend
         // Inaccuracy shrinks with difficulty
         float velocity = 1.6f;
         // Integer arithmetic: 14 - 4n gives 10, 6 and 2 for n = 1, 2 and 3.
-        float inaccuracy = (float)(14 - skeleton.m_9236_().m_46791_().m_19028_() * 4);
+        float inaccuracy = 14 - skeleton.m_9236_().m_46791_().m_19028_() * 4;
         
         // dy gains 0.2 per horizontal block to counter arrow drop; a target 10 blocks away is
         // aimed 2 blocks higher.

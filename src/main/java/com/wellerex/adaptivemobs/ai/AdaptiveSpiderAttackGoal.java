@@ -37,9 +37,7 @@ public class AdaptiveSpiderAttackGoal extends MeleeAttackGoal {
         }
         
         // Check if we should use flanking behavior
-        if (this.flankAttack && target instanceof Player) {
-            Player player = (Player) target;
-            
+        if (this.flankAttack && target instanceof Player player) {
             // Only flank players who are blocking
             if (player.m_21254_()) {
                 // Returning here skips the flankTicks countdown below; performFlankingBehavior
@@ -159,9 +157,7 @@ public class AdaptiveSpiderAttackGoal extends MeleeAttackGoal {
     @Override
     protected void m_6739_(LivingEntity target, double squaredDistance) {
         // Only attack if not in the middle of flanking
-        if (this.flankAttack && target instanceof Player) {
-            Player player = (Player) target;
-            
+        if (this.flankAttack && target instanceof Player player) {
             // A blocking player is hit only when flankTicks <= 5, so a flank that was just rolled
             // holds attacks off for its first ticks.
             if (player.m_21254_()) {

@@ -92,8 +92,8 @@ public class AdaptiveSpiderLeapGoal extends LeapAtTargetGoal {
             Vec3 currentVel = spider.m_20184_();
             
             // Adjust direction mid-air if player moves
-            double dx = ((Player)target).m_20185_() - spider.m_20185_();
-            double dz = ((Player)target).m_20189_() - spider.m_20189_();
+            double dx = target.m_20185_() - spider.m_20185_();
+            double dz = target.m_20189_() - spider.m_20189_();
             double dist = Math.sqrt(dx*dx + dz*dz);
             
             // dist 0 would divide by zero, so no nudge is applied then.

@@ -40,8 +40,7 @@ public class AdaptiveVindicatorAttackGoal extends MeleeAttackGoal {
         double distanceSq = this.vindicator.m_20280_(target);
         
         // If player is blocking, use anti-shield behaviors
-        if (disableShield && target instanceof Player) {
-            Player player = (Player) target;
+        if (disableShield && target instanceof Player player) {
             // The counter runs only within 3 blocks (9 squared) of a blocking player, and, once the
             // delay is over, not for the strafe ticks rolled with it: those run the normal path
             // below, where the attack check can disable the shield and strike. Returning skips
@@ -156,9 +155,7 @@ public class AdaptiveVindicatorAttackGoal extends MeleeAttackGoal {
      */
     @Override
     protected void m_6739_(LivingEntity target, double squaredDistance) {
-        if (target instanceof Player) {
-            Player player = (Player) target;
-            
+        if (target instanceof Player player) {
             // When player is blocking
             if (player.m_21254_() && disableShield) {
                 // If we're in feint phase, don't attack
