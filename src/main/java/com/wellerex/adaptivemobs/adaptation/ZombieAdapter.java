@@ -76,8 +76,7 @@ public class ZombieAdapter implements MobAdapter {
             double maxSpeed = baseSpeed * 1.15;
             // The cap is 15% above the current base. Example: base 0.23 with strength 1 gives
             // min(0.2645, 0.28) = 0.2645, so the cap already binds at strength 1.
-            double newSpeed = Math.min(maxSpeed, baseSpeed + speedBonus);
-            speedAttr.m_22100_(newSpeed);
+            speedAttr.m_22100_(Math.min(maxSpeed, baseSpeed + speedBonus));
         }
     }
 

@@ -47,12 +47,6 @@ public class AdaptiveSpiderLeapGoal extends LeapAtTargetGoal {
             return;
         }
         
-        new Vec3(
-            target.m_20185_() - spider.m_20185_(),
-            0,
-            target.m_20189_() - spider.m_20189_()
-        ).m_82541_();
-        
         // Predict the target position from its velocity - further ahead with higher adaptation
         double predictedX = target.m_20185_() + target.m_20184_().f_82479_ * 5.0 * adaptationStrength;
         // Lead is velocity * 5 * strength. An x velocity of 0.2 at strength 1 aims 1 block ahead.

@@ -78,9 +78,8 @@ public class AdaptiveVindicatorAttackGoal extends MeleeAttackGoal {
         }
         
         // Set up a feinting pattern based on adaptation strength
-        int delayVariation = (int)(8 + vindicator.m_217043_().m_188503_(15) / adaptationStrength);
         // The delay is 8 + (0..14) / strength: 8..22 at 1.0, 8..15 at 2.0.
-        attackDelayTicks = delayVariation;
+        attackDelayTicks = (int)(8 + vindicator.m_217043_().m_188503_(15) / adaptationStrength);
         // strafeTicks becomes 12 + 8 * strength, 20 at 1.0. It is used once the counter path
         // stops applying: when the delay is over, the shield is down or the player is beyond 3
         // blocks.

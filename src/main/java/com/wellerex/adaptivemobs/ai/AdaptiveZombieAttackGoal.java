@@ -89,8 +89,7 @@ public class AdaptiveZombieAttackGoal extends MeleeAttackGoal {
         }
         
         // Pick new random timing for next attack attempt
-        int delayVariation = (int)(10 + zombie.m_217043_().m_188503_(20) / adaptationStrength);
-        attackDelayTicks = delayVariation;
+        attackDelayTicks = (int)(10 + zombie.m_217043_().m_188503_(20) / adaptationStrength);
         
         // Randomly pick strafe direction and duration
         strafeDirection = zombie.m_217043_().m_188499_() ? 1 : -1;
