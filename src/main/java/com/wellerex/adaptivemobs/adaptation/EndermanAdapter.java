@@ -59,12 +59,12 @@ public class EndermanAdapter implements MobAdapter {
     
     private void adaptAgainstRanged(EnderMan enderman, double strength) {
         // More wandering when player uses ranged attacks
-        addTeleportBehavior(enderman, true, strength);
+        addWanderGoal(enderman, true, strength);
     }
     
     private void adaptAgainstJumpCrits(EnderMan enderman, double strength) {
         // More wandering to avoid jump-critting player
-        addTeleportBehavior(enderman, false, strength);
+        addWanderGoal(enderman, false, strength);
     }
 
     private void adaptAgainstEnvironmental(EnderMan enderman, double strength) {
@@ -81,7 +81,7 @@ public class EndermanAdapter implements MobAdapter {
         switch (profile.getDominantMovementPattern()) {
             case KITING:
                 // Stronger wandering for kiting players
-                addTeleportBehavior(enderman, true, strength * 1.2);
+                addWanderGoal(enderman, true, strength * 1.2);
                 break;
                 
             case AGGRESSIVE:
@@ -103,11 +103,11 @@ public class EndermanAdapter implements MobAdapter {
         }
     }
     
-    private void addTeleportBehavior(EnderMan enderman, boolean frequent, double strength) {
+    private void addWanderGoal(EnderMan enderman, boolean frequent, double strength) {
         // Add a WaterAvoidingRandomStrollGoal if the enderman has none
         Set<WrappedGoal> goals = enderman.f_21345_.f_25345_;
         boolean hasWanderGoal = goals.stream()
-                .anyMatch(pg -> pg.f_25994_ instanceof WaterAvoidingRandomStrollGoal);
+                .anyMatch(wrapped -> wrapped.f_25994_ instanceof WaterAvoidingRandomStrollGoal);
         
         // Added at most once, at priority 7. A later call with a larger strength keeps the
         // existing goal's speed; strength 1.0 gives 1.1.

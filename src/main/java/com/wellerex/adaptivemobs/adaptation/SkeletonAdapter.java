@@ -51,7 +51,7 @@ public class SkeletonAdapter implements MobAdapter {
     private void adaptAgainstShield(AbstractSkeleton skeleton, double strength) {
         // Use the adaptive bow goal and make sure a look-at-player goal exists
         replaceBowGoal(skeleton, false, 1.0, strength);
-        addStrafeGoal(skeleton);
+        addLookAtPlayerGoal(skeleton);
     }
     
     private void adaptTimingForJumpCrits(AbstractSkeleton skeleton, double strength) {
@@ -78,7 +78,7 @@ public class SkeletonAdapter implements MobAdapter {
                 break;
                 
             case CIRCLE_STRAFE:
-                addStrafeGoal(skeleton);
+                addLookAtPlayerGoal(skeleton);
                 break;
         }
     }
@@ -94,7 +94,7 @@ public class SkeletonAdapter implements MobAdapter {
         // Check if skeleton already has a melee goal
         Set<WrappedGoal> goals = skeleton.f_21345_.f_25345_;
         boolean hasMeleeGoal = goals.stream()
-                .anyMatch(pg -> pg.f_25994_ instanceof AdaptiveSkeletonMeleeGoal);
+                .anyMatch(wrapped -> wrapped.f_25994_ instanceof AdaptiveSkeletonMeleeGoal);
         
         // Added at most once per skeleton, at priority 3, with a fixed speed of 1.2.
         if (!hasMeleeGoal) {
@@ -104,15 +104,15 @@ public class SkeletonAdapter implements MobAdapter {
         }
     }
     
-    private void addStrafeGoal(AbstractSkeleton skeleton) {
+    private void addLookAtPlayerGoal(AbstractSkeleton skeleton) {
         // Check if skeleton already has a look-at-player goal
         Set<WrappedGoal> goals = skeleton.f_21345_.f_25345_;
-        boolean hasStrafeGoal = goals.stream()
-                .anyMatch(pg -> pg.f_25994_ instanceof LookAtPlayerGoal);
+        boolean hasLookGoal = goals.stream()
+                .anyMatch(wrapped -> wrapped.f_25994_ instanceof LookAtPlayerGoal);
         
         // Any existing LookAtPlayerGoal counts, whatever its range or priority. The new goal only
         // goes in when none is present.
-        if (!hasStrafeGoal) {
+        if (!hasLookGoal) {
             skeleton.f_21345_.m_25352_(6, new LookAtPlayerGoal(skeleton, Player.class, 8.0F));
         }
     }
@@ -123,14 +123,14 @@ public class SkeletonAdapter implements MobAdapter {
         WrappedGoal toRemove = null;
         int priority = 4; // Default priority
 
-        for (WrappedGoal pg : goals) {
-            Goal goal = pg.f_25994_;
+        for (WrappedGoal wrapped : goals) {
+            Goal goal = wrapped.f_25994_;
             // Adaptive goals are skipped so a second call does not replace the goal already
             // swapped in. Only the first matching goal is taken.
             if (goal instanceof RangedBowAttackGoal &&
                     !(goal instanceof AdaptiveSkeletonBowGoal)) {
-                toRemove = pg;
-                priority = pg.f_25995_;
+                toRemove = wrapped;
+                priority = wrapped.f_25995_;
                 break;
             }
         }

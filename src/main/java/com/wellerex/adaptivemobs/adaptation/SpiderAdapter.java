@@ -121,13 +121,13 @@ public class SpiderAdapter implements MobAdapter {
         // adapted keeps the one leap goal it has.
         int priority = 3; // Default priority for leap goal
 
-        for (var pg : goals) {
-            Goal goal = pg.f_25994_;
+        for (var wrapped : goals) {
+            Goal goal = wrapped.f_25994_;
             // Skipping the adaptive type keeps a goal added by an earlier call from being taken
             // out. Only the first match is replaced.
             if (goal instanceof LeapAtTargetGoal && !(goal instanceof AdaptiveSpiderLeapGoal)) {
-                toRemove = pg;
-                priority = pg.f_25995_;
+                toRemove = wrapped;
+                priority = wrapped.f_25995_;
                 break;
             }
         }
@@ -158,11 +158,11 @@ public class SpiderAdapter implements MobAdapter {
         // reaches the selector.
         int priority = 4; // Default priority
 
-        for (var pg : goals) {
-            Goal goal = pg.f_25994_;
+        for (var wrapped : goals) {
+            Goal goal = wrapped.f_25994_;
             if (goal instanceof MeleeAttackGoal && !(goal instanceof AdaptiveSpiderAttackGoal)) {
-                toRemove = pg;
-                priority = pg.f_25995_;
+                toRemove = wrapped;
+                priority = wrapped.f_25995_;
                 break;
             }
         }

@@ -101,13 +101,13 @@ public class VindicatorAdapter implements MobAdapter {
         // match.
         int priority = 2; // Default priority
 
-        for (var pg : goals) {
-            Goal goal = pg.f_25994_;
+        for (var wrapped : goals) {
+            Goal goal = wrapped.f_25994_;
             // The adaptive type is excluded so a goal from an earlier call stays in place. Only
             // the first match is replaced.
             if (goal instanceof MeleeAttackGoal && !(goal instanceof AdaptiveVindicatorAttackGoal)) {
-                toRemove = pg;
-                priority = pg.f_25995_;
+                toRemove = wrapped;
+                priority = wrapped.f_25995_;
                 break;
             }
         }
